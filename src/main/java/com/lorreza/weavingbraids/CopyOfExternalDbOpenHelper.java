@@ -36,9 +36,8 @@ public class CopyOfExternalDbOpenHelper extends SQLiteOpenHelper {
             // an int throws NumberFormatException here.
             super(context, context.getResources().getString(R.string.dbName), null, Integer.parseInt(context.getResources().getString(R.string.dbVersion)));
             this.mContext = context;
-            // Gives the app's databases folder, e.g. /data/data/<package>/databases/; doubled
-            // slashes resolve like single ones.
-            DB_PATH = String.format("//data//data//%s//databases//", mContext.getPackageName());
+            // The app's databases folder as the context gives it, e.g. /data/data/<package>/databases/.
+            DB_PATH = mContext.getDatabasePath(context.getResources().getString(R.string.dbName)).getParent() + "/";
             DB_NAME = context.getResources().getString(R.string.dbName);
 
         }

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.pushtorefresh.storio3.sqlite.StorIOSQLite;
 import com.pushtorefresh.storio3.sqlite.impl.DefaultStorIOSQLite;
 
-/* Holds a single StorIOSQLite instance shared by the whole app, backed by MySQLAssetsHelper.
+/* Holds a single StorIOSQLite instance shared by the whole app, backed by CopyOfExternalDbOpenHelper,
+ * which copies the bundled database before StorIO first opens it.
  */
 public final class StorIOSQLiteProvider {
 /** Instance is created once and will thereafter always be returned.
@@ -25,8 +26,10 @@ public final class StorIOSQLiteProvider {
 
 // Creates the instance on first use only.
         if (INSTANCE == null) {
+            CopyOfExternalDbOpenHelper helper = new CopyOfExternalDbOpenHelper(context);
+            helper.initializeDataBase();
             INSTANCE = DefaultStorIOSQLite.builder()
-                    .sqliteOpenHelper(new MySQLAssetsHelper(context))
+                    .sqliteOpenHelper(helper)
                     .build();
         }
     }
