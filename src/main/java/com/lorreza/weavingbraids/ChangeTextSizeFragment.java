@@ -47,7 +47,7 @@ public class ChangeTextSizeFragment extends DialogFragment {
         // Progress 0..20 maps to sizes 10..30. The default size of 16 sits at progress 6.
         sb.setMax(20);
         sb.setProgress(textSize - minTextSize);
-        sb.incrementProgressBy(1);
+        sb.setKeyProgressIncrement(1);
         sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

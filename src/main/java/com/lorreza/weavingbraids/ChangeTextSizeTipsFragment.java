@@ -47,7 +47,7 @@ public class ChangeTextSizeTipsFragment extends DialogFragment {
         seekBar.setMax(20);
         // The bar holds an offset from the minimum: a saved size of 16 gives progress 6.
         seekBar.setProgress(textSize - minTextSize);
-        seekBar.incrementProgressBy(1);
+        seekBar.setKeyProgressIncrement(1);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

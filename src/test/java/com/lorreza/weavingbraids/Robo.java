@@ -2,12 +2,22 @@ package com.lorreza.weavingbraids;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** Test helpers: a fresh StorIO instance for each test's new app folder, and waiting for loaders. */
+/** Test helpers: a fresh StorIO instance for each test's new app folder, waiting for loaders, rows. */
 final class Robo {
     private Robo() {
     }
@@ -29,5 +39,57 @@ final class Robo {
             Thread.sleep(10);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void setLang(String lang) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("lang", lang).commit();
+    }
+
+    static void addFavorite(String name, String nameEn, String foto) {
+        ContentValues cv = new ContentValues();
+        cv.put("name_braid", name);
+        cv.put("name_braid_en", nameEn);
+        cv.put("foto", foto);
+        cv.put("dbtable", "instruction");
+        app().getContentResolver().insert(FavoriteImageProvider.FAVORITE_CONTENT_URI, cv);
+    }
+
+    /** The English names of the favourites, in row order. */
+    static String favorites() {
+        Cursor c = app().getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, null, null, null, "_id");
+        StringBuilder names = new StringBuilder();
+        while (c.moveToNext()) {
+            names.append(names.length() == 0 ? "" : ",").append(c.getString(c.getColumnIndex("name_braid_en")));
+        }
+        c.close();
+        return names.toString();
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The fragment's list once it shows the given number of rows. */
+    static RecyclerView list(final Fragment fragment, final int rows) throws Exception {
+        waitFor(() -> fragment.getView() != null
+                && ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView)).getChildCount() == rows);
+        return fragment.getView().findViewById(R.id.recyclerView);
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row) {
+        return ((TextView) row.findViewById(R.id.tvTextList)).getText().toString();
     }
 }
