@@ -108,6 +108,7 @@ public class MainActivityTest {
 
     @Test
     public void settingsChoosesTheLanguageAndTheListsRebind() throws Exception {
+        Robo.addFavorite("Рыбий хвост", "Fishtail braid", "braid_fishtail");
         MainActivity activity = start();
         assertEquals("French braid", Robo.text(Robo.row(Robo.list(Robo.fragment(activity, WeavingRycyclerFragmentList.class), 2), 0)));
         shadowOf(activity).clickMenuItem(R.id.action_settings);
@@ -118,5 +119,8 @@ public class MainActivityTest {
         assertEquals("ru", android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getString("lang", null));
         RecyclerView braids = Robo.list(Robo.fragment(controller.get(), WeavingRycyclerFragmentList.class), 2);
         assertEquals("Французская коса", Robo.text(Robo.row(braids, 0)));
+        ((ViewPager) controller.get().findViewById(R.id.tabanim_viewpager)).setCurrentItem(2);
+        RecyclerView favorites = Robo.list(Robo.fragment(controller.get(), FavoriteRecyclerFragment.class), 1);
+        assertEquals("Рыбий хвост", Robo.text(Robo.row(favorites, 0)));
     }
 }
