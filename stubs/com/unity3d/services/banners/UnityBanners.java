@@ -13,7 +13,6 @@ import com.unity3d.services.banners.view.BannerPosition;
 
 public final class UnityBanners {
     private static IUnityBannerListener listener;
-    private static BannerPosition position;
     private static View banner;
     private static String placement;
 
@@ -25,7 +24,7 @@ public final class UnityBanners {
     }
 
     public static void setBannerPosition(BannerPosition bannerPosition) {
-        position = bannerPosition;
+        // The plain banner is laid out by the layout it is added to, so there is nothing to place.
     }
 
     public static void loadBanner(Activity activity, String placementId) {

@@ -25,7 +25,6 @@ import java.util.Map;
 public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecyclerViewAdapter.ViewHolder> {
 
     private final List<Map<String, Object>> mValues;
-    Context mContext;
     OnItemClickListener mItemClickListener;
 
     public interface OnItemClickListener {
@@ -34,7 +33,6 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
 
     public MyItemRecyclerViewAdapter(List<Map<String, Object>> items, Context context) {
         mValues = items;
-        mContext = context;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
