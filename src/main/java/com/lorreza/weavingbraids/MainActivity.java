@@ -2,6 +2,7 @@ package com.lorreza.weavingbraids;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -11,6 +12,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+
+import java.util.Locale;
 
 /**
  * Launcher: tabs with the braids, tips, favorites and other apps. A tapped braid or favorite
@@ -27,6 +30,18 @@ public class MainActivity extends AppCompatActivity implements WeavingRycyclerFr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // As in the other activities: "default" means the device country code is used as the
+        // language, and the locale is set before setContentView so the tab titles load in it.
+        String lang = PreferenceManager.getDefaultSharedPreferences(this).getString("lang", "default");
+        if (lang.equals("default"))
+            lang = getResources().getConfiguration().locale.getCountry();
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
+        getBaseContext().getResources().updateConfiguration(config, null);
+
         setContentView(R.layout.activity_view_braid);
         setSupportActionBar((Toolbar) findViewById(R.id.tabanim_toolbar));
 

@@ -117,10 +117,26 @@ public class MainActivityTest {
         dialog.getListView().performItemClick(null, 1, 1);
         Robo.waitFor(() -> controller.get() != activity);
         assertEquals("ru", android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getString("lang", null));
+        assertEquals("Косы,Советы,Избранное,Другие приложения", tabTitles(controller.get()));
         RecyclerView braids = Robo.list(Robo.fragment(controller.get(), WeavingRycyclerFragmentList.class), 2);
         assertEquals("Французская коса", Robo.text(Robo.row(braids, 0)));
         ((ViewPager) controller.get().findViewById(R.id.tabanim_viewpager)).setCurrentItem(2);
         RecyclerView favorites = Robo.list(Robo.fragment(controller.get(), FavoriteRecyclerFragment.class), 1);
         assertEquals("Рыбий хвост", Robo.text(Robo.row(favorites, 0)));
+
+        MainActivity russian = controller.get();
+        shadowOf(russian).clickMenuItem(R.id.action_settings);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        Robo.waitFor(() -> controller.get() != russian);
+        assertEquals("Braids,Tips,Favourites,Other apps", tabTitles(controller.get()));
+    }
+
+    private static String tabTitles(MainActivity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tabanim_tabs);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(i == 0 ? "" : ",").append(tabs.getTabAt(i).getText());
+        }
+        return titles.toString();
     }
 }
