@@ -147,6 +147,8 @@ class AdsControler {
             // from touching views after destroy.
             mActivity = null;
         }
+        // A Unity load still waiting out its 3000 ms would otherwise run without an activity.
+        unityLoadBannerHandler.removeMessages(0);
         // Destroy the AdView.
         if (mAdView != null) {
             // The listener is detached before destroy so no AdMob callback reaches this object

@@ -88,12 +88,25 @@ public class AppsFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The catalog is fetched for every saved language except "en", including "default". With
-        // "en" the list stays empty.
-        if (!lang.toString().contentEquals("en")) {
+        // "en" the list stays empty. A view rebuilt after the catalog arrived shows appsAdapter.
+        if (!lang.toString().contentEquals("en") && data.isEmpty()) {
             //load from net
-            new JSONParse().execute();
+            jsonParse = new JSONParse();
+            jsonParse.execute();
         }
         return view;
+    }
+
+    private JSONParse jsonParse;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running is dropped with its view; the next view starts it again.
+        if (jsonParse != null) {
+            jsonParse.cancel(true);
+            jsonParse.pDialog.dismiss();
+        }
     }
 
 

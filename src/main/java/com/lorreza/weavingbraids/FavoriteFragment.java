@@ -114,7 +114,7 @@ public class FavoriteFragment extends ListFragment implements LoaderManager.Load
                 mLimit = args.getInt("limit", 10);
             }
 
-            mContext = context;
+            mContext = context.getApplicationContext();
         }
 
         @Override

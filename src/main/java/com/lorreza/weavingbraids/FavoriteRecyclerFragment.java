@@ -127,8 +127,8 @@ public class FavoriteRecyclerFragment extends Fragment implements LoaderManager.
 
                 Cursor cursor;
                 // The row is found by the title text shown in the item: the English column, unless
-                // lang is "ru". At least one list_braid row must have that title; with several,
-                // the first one's _id is passed on.
+                // lang is "ru". With several rows of that title the first one's _id is passed on;
+                // with none, the click opens nothing.
                 if (!lang.toString().contentEquals("ru")) {
 
                     // executeAsBlocking runs the query synchronously on the thread handling the
@@ -148,8 +148,10 @@ public class FavoriteRecyclerFragment extends Fragment implements LoaderManager.
                             .executeAsBlocking();
                 }
 
-                cursor.moveToFirst();
-                mCallbacks.onItemClickListFavorite(cursor.getLong(cursor.getColumnIndex("_id")), ((TextView) v.findViewById(R.id.tvTextList)).getText().toString());
+                if (cursor.moveToFirst()) {
+                    mCallbacks.onItemClickListFavorite(cursor.getLong(cursor.getColumnIndex("_id")), ((TextView) v.findViewById(R.id.tvTextList)).getText().toString());
+                }
+                cursor.close();
             }
         });
         return view;
@@ -188,7 +190,7 @@ public class FavoriteRecyclerFragment extends Fragment implements LoaderManager.
                 mLimit = args.getInt("limit", 10);
             }
 
-            mContext = context;
+            mContext = context.getApplicationContext();
         }
 
         @Override

@@ -31,11 +31,11 @@ public class MainActivity extends AppCompatActivity implements WeavingRycyclerFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // As in the other activities: "default" means the device country code is used as the
-        // language, and the locale is set before setContentView so the tab titles load in it.
+        // As in the other activities: "default" means the device locale's language is used, and
+        // the locale is set before setContentView so the tab titles load in it.
         String lang = PreferenceManager.getDefaultSharedPreferences(this).getString("lang", "default");
         if (lang.equals("default"))
-            lang = getResources().getConfiguration().locale.getCountry();
+            lang = getResources().getConfiguration().locale.getLanguage();
         Locale locale = new Locale(lang);
         Locale.setDefault(locale);
         Configuration config = new Configuration();

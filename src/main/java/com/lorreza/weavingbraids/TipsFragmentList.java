@@ -148,7 +148,7 @@ public class TipsFragmentList extends ListFragment implements LoaderManager.Load
         Bundle mBundel;
         public MyCursorLoader(Context context, Bundle bundle) {
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
             mBundel = bundle;
         }
 

@@ -164,7 +164,7 @@ public class TipsRycyclerFragmentList extends Fragment implements LoaderManager.
 
         public MyCursorLoader(Context context, Bundle bundle) {
             super(context);
-            mContext = context;
+            mContext = context.getApplicationContext();
             mBundel = bundle;
         }
 

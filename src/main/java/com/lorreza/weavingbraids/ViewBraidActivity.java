@@ -62,10 +62,9 @@ public class ViewBraidActivity extends AppCompatActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         lang = preferences.getString("lang", "default");
-        // With no saved choice, the device country code is used as the language code. For example,
-        // a country of "RU" becomes Locale "ru", because Locale lowercases the language.
+        // With no saved choice, the device locale's language is used.
         if (lang.equals("default")) {
-            lang = getResources().getConfiguration().locale.getCountry();
+            lang = getResources().getConfiguration().locale.getLanguage();
         }
         locale = new Locale(lang);
         Locale.setDefault(locale);
@@ -113,8 +112,9 @@ public class ViewBraidActivity extends AppCompatActivity {
              public void onTabSelected(TabLayout.Tab tab) {
                  viewPager.setCurrentItem(tab.getPosition());
                  ViewPagerAdapter adapter = (ViewPagerAdapter) viewPager.getAdapter();
-                 // Resets the font size of the step fragment at the newly selected position.
-                 BraidStepFragment f = (BraidStepFragment) adapter.getItem(viewPager.getCurrentItem());
+                 // Resets the font size of the step fragment at the newly selected position. After a
+                 // recreation the pager shows restored fragments, which instantiateItem returns.
+                 BraidStepFragment f = (BraidStepFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                  f.setDefFontSize();
              }
              @Override
@@ -263,8 +263,8 @@ public class ViewBraidActivity extends AppCompatActivity {
             FragmentManager fm = getSupportFragmentManager();
             ChangeTextSizeFragment editNameDialogFragment = ChangeTextSizeFragment.newInstance();
             ViewPagerAdapter adapter = (ViewPagerAdapter) viewPager.getAdapter();
-            BraidStepFragment f = (BraidStepFragment) adapter.getItem(viewPager.getCurrentItem());
-            // The dialog reports the new size to the current step fragment through the target
+            BraidStepFragment f = (BraidStepFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+            // The dialog reports the new size to the shown step fragment through the target
             // fragment, using request code 1.
             editNameDialogFragment.setTargetFragment(f, 1);
             editNameDialogFragment.show(fm, "filtr");

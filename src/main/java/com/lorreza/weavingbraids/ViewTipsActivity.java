@@ -49,11 +49,11 @@ public class ViewTipsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When "lang" is "default", the device country code is used as the language. The locale
+        // When "lang" is "default", the device locale's language is used. The locale
         // must be set before setContentView so the layout's strings resolve in that language.
         String lang = PreferenceManager.getDefaultSharedPreferences(this).getString("lang", "default");
         if (lang.equals("default"))
-            lang = getResources().getConfiguration().locale.getCountry();
+            lang = getResources().getConfiguration().locale.getLanguage();
         //если установлена локаль из настроек меняем надпись
         Locale locale = new Locale(lang);
         Locale.setDefault(locale);

@@ -124,7 +124,7 @@ public class WeavingFragmentList extends ListFragment
 
         public MyCursorLoader(Context context, Bundle bundle) {
             super(context);
-            this.mContext = context;
+            this.mContext = context.getApplicationContext();
             this.mBundel = bundle;
 
         }
@@ -213,22 +213,22 @@ public class WeavingFragmentList extends ListFragment
                                 // Deletes every favorite whose name in the current language equals
                                 // the displayed text.
                                 context.getContentResolver().delete(FavoriteImageProvider.FAVORITE_CONTENT_URI,
-                                        "name_braid_en = '" + holder.tvTextSms.getText() + "'", null);
+                                        "name_braid_en = ?", new String[]{holder.tvTextSms.getText().toString()});
                             }
                             else{
                                 context.getContentResolver().delete(FavoriteImageProvider.FAVORITE_CONTENT_URI,
-                                        "name_braid = '" + holder.tvTextSms.getText() + "'", null);
+                                        "name_braid = ?", new String[]{holder.tvTextSms.getText().toString()});
                             }
                         } else {
                             Cursor cursor;
                             if (!lang.toString().contentEquals("ru")) {
                                 cursor = context.getContentResolver().query(
                                         WeavingsBraidsProvider.CATEGORIES_CONTENT_URI, new String[] {"_id", "name_braid", "name_braid_en", "foto"},
-                                        "name_braid_en = '" + holder.tvTextSms.getText() + "'", null, null);
+                                        "name_braid_en = ?", new String[]{holder.tvTextSms.getText().toString()}, null);
                             } else {
                                 cursor = context.getContentResolver().query(
                                         WeavingsBraidsProvider.CATEGORIES_CONTENT_URI, new String[] {"_id", "name_braid", "name_braid_en", "foto"},
-                                        "name_braid = '" + holder.tvTextSms.getText() + "'", null, null);
+                                        "name_braid = ?", new String[]{holder.tvTextSms.getText().toString()}, null);
                             }
                             // Expects the displayed name to match a category row.
                             cursor.moveToFirst();
@@ -257,10 +257,10 @@ public class WeavingFragmentList extends ListFragment
             Cursor isFavoriteCursor;
             if (!lang.toString().contentEquals("ru"))
             {isFavoriteCursor = context.getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, new String[] {"_id"},
-                    "name_braid_en = '" + holder.tvTextSms.getText() + "'", null, null);
+                    "name_braid_en = ?", new String[]{holder.tvTextSms.getText().toString()}, null);
             } else {
                 isFavoriteCursor = context.getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, new String[] {"_id"},
-                        "name_braid = '" + holder.tvTextSms.getText() + "'", null, null);
+                        "name_braid = ?", new String[]{holder.tvTextSms.getText().toString()}, null);
             }
             // Any matching favorite row counts as checked.
             if (isFavoriteCursor.getCount()>0){

@@ -98,11 +98,11 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
                     if (!viewHolder.cbFavorite.isChecked()){
                         if (!lang.toString().contentEquals("ru")){
                             mContext.getContentResolver().delete(FavoriteImageProvider.FAVORITE_CONTENT_URI,
-                                    "name_braid_en = '" + viewHolder.tvTextSms.getText() + "'", null);
+                                    "name_braid_en = ?", new String[]{viewHolder.tvTextSms.getText().toString()});
                         }
                         else{
                             mContext.getContentResolver().delete(FavoriteImageProvider.FAVORITE_CONTENT_URI,
-                                    "name_braid = '" + viewHolder.tvTextSms.getText() + "'", null);
+                                    "name_braid = ?", new String[]{viewHolder.tvTextSms.getText().toString()});
                         }
                     } else {
                         Cursor cursors;
@@ -110,12 +110,12 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
                             // This is a blocking query on the thread that handles the click. It
                             // finds the braid by the name shown in the current language.
                             cursors = StorIOSQLiteProvider.get(mContext.getApplicationContext()).get().cursor()
-                                    .withQuery(RawQuery.builder().query("SELECT _id, name_braid, name_braid_en, foto FROM list_braid WHERE name_braid_en = '" +  viewHolder.tvTextSms.getText() + "'").build())
+                                    .withQuery(RawQuery.builder().query("SELECT _id, name_braid, name_braid_en, foto FROM list_braid WHERE name_braid_en = ?").args(viewHolder.tvTextSms.getText().toString()).build())
                                     .prepare()
                                     .executeAsBlocking();
                         } else {
                             cursors = StorIOSQLiteProvider.get(mContext.getApplicationContext()).get().cursor()
-                                    .withQuery(RawQuery.builder().query("SELECT _id, name_braid, name_braid_en, foto FROM list_braid WHERE name_braid = '" +  viewHolder.tvTextSms.getText() + "'").build())
+                                    .withQuery(RawQuery.builder().query("SELECT _id, name_braid, name_braid_en, foto FROM list_braid WHERE name_braid = ?").args(viewHolder.tvTextSms.getText().toString()).build())
                                     .prepare()
                                     .executeAsBlocking();
                         }
@@ -147,10 +147,10 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
         Cursor isFavoriteCursor;
         if (!lang.toString().contentEquals("ru"))
         {isFavoriteCursor = mContext.getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, new String[] {"_id"},
-                "name_braid_en = '" + viewHolder.tvTextSms.getText() + "'", null, null);
+                "name_braid_en = ?", new String[]{viewHolder.tvTextSms.getText().toString()}, null);
         } else {
             isFavoriteCursor = mContext.getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, new String[] {"_id"},
-                    "name_braid = '" + viewHolder.tvTextSms.getText() + "'", null, null);
+                    "name_braid = ?", new String[]{viewHolder.tvTextSms.getText().toString()}, null);
         }
         if (isFavoriteCursor.getCount()>0){
             viewHolder.cbFavorite.setChecked(true);

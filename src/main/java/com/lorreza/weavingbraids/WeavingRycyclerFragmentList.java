@@ -145,12 +145,12 @@ public class WeavingRycyclerFragmentList extends Fragment implements
                 mCallbacks.onItemClickListWeaving(iD, nameW);
             }
         });
-        // "default" means no language was chosen in preferences, so the device locale's country
-        // code is used instead.
+        // "default" means no language was chosen in preferences, so the device locale's language
+        // is used instead.
         lang = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString(ARG_LANG, "default");
 
         if (lang.equals("default")) {
-            lang = getResources().getConfiguration().locale.getCountry();
+            lang = getResources().getConfiguration().locale.getLanguage();
         }
 
         return rootView;
@@ -180,7 +180,7 @@ public class WeavingRycyclerFragmentList extends Fragment implements
 
         public MyCursorLoader(Context context,Bundle boundel) {
             super(context);
-            this.mContext = context;
+            this.mContext = context.getApplicationContext();
             this.mBundel = boundel;
         }
 

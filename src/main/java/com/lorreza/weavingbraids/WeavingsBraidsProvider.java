@@ -191,9 +191,9 @@ public class WeavingsBraidsProvider extends ContentProvider {
         Cursor cursor = db.query(table, projection, selection, selectionArgs,
                 null, null, sortOrder);
         // просим ContentResolver уведомлять этот курсор
-        // об изменениях данных по адресу content://<authority>/<таблица>
+        // об изменениях данных по адресу запроса, который delete и уведомляет
         cursor.setNotificationUri(getContext().getContentResolver(),
-                Uri.parse("content://" + uri.getAuthority() + "/" + table)
+                uri
         );
         return cursor;
     }

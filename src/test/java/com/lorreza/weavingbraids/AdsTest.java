@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +43,16 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
         assertEquals(views + 1, root.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adViewAssistant).getVisibility());
+    }
+
+    @Test
+    public void aUnityBannerQueuedWhenTheScreenClosesIsDropped() {
+        ActivityController<ViewBraidActivity> controller =
+                Robolectric.buildActivity(ViewBraidActivity.class, braid(ViewBraidActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        // A load left queued would ask the Unity stand-in for a banner with no activity, and throw.
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
     }
 
     @Test

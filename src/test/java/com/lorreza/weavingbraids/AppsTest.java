@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,10 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The other-apps catalogue: its sources in turn, and the loader that fetches and saves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,32 @@ public class AppsTest {
         assertEquals("https://catalog.example/list_apps_all/saved.png", apps.data.get(0).get("icon"));
         Robo.row(list, 0).performClick();
         assertEquals("https://store.example/app?id=com.example.saved", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void comingBackToTheTabKeepsOneCopyOfTheCatalogue() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity activity = startOnApps();
+        AppsFragment apps = Robo.fragment(activity, AppsFragment.class);
+        Robo.list(apps, 2);
+        ViewPager pager = activity.findViewById(R.id.tabanim_viewpager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) apps.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rotatingWhileTheCatalogueLoadsLoadsItAgain() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.tabanim_viewpager)).setCurrentItem(3);
+        controller.recreate();
+        for (Runnable load : new ArrayList<>(loads)) {
+            load.run();
+        }
+        assertEquals("Nail art", Robo.text(Robo.row(Robo.list(Robo.fragment(controller.get(), AppsFragment.class), 2), 0)));
     }
 
     @Test

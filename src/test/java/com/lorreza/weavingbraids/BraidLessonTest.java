@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A braid's lesson: its steps, the favourite star and the text size. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +106,21 @@ public class BraidLessonTest {
         assertEquals(16, web(step(activity, 1)).getSettings().getDefaultFontSize());
         ((TabLayout) activity.findViewById(R.id.tabanim_tabs)).getTabAt(1).select();
         assertEquals(24, web(step(activity, 1)).getSettings().getDefaultFontSize());
+    }
+
+    @Test
+    public void textSizeAfterARotationResizesTheShownStep() throws Exception {
+        Intent intent = new Intent(Robo.app(), ViewBraidActivity.class).putExtra("braid_id", 1L).putExtra("braid_name", "French braid");
+        ActivityController<ViewBraidActivity> controller = Robolectric.buildActivity(ViewBraidActivity.class, intent).setup();
+        controller.recreate();
+        ViewBraidActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(R.id.action_change);
+        Robo.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("filtr") != null);
+        ChangeTextSizeFragment dialog = (ChangeTextSizeFragment) activity.getSupportFragmentManager().findFragmentByTag("filtr");
+        ((SeekBar) dialog.getDialog().findViewById(R.id.seekBar)).setProgress(14);
+        BraidStepFragment shown = (BraidStepFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.tabanim_viewpager + ":0");
+        assertEquals(24, web(shown).getSettings().getDefaultFontSize());
     }
 
     @Test

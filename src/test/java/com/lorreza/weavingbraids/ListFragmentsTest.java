@@ -35,11 +35,14 @@ public class ListFragmentsTest {
 
     @Test
     public void braidsListShowsTheBraidsAndTickingAddsAFavourite() throws Exception {
-        ListView list = place(WeavingFragmentList.newInstance(1), 2);
+        Robo.addBraid("Коса Мэри", "Mary's braid");
+        ListView list = place(WeavingFragmentList.newInstance(1), 3);
         View fishtail = row(list, 1);
         assertEquals("Fishtail braid", Robo.text(fishtail));
         fishtail.findViewById(R.id.checkBoxFavorite).performClick();
         assertEquals("Fishtail braid", Robo.favorites());
+        row(list, 2).findViewById(R.id.checkBoxFavorite).performClick();
+        assertEquals("Fishtail braid,Mary's braid", Robo.favorites());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorreza.weavingbraids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,12 +76,25 @@ public class MainActivityTest {
 
     @Test
     public void tickingABraidAddsItToFavouritesAndUntickingRemovesIt() throws Exception {
-        RecyclerView braids = Robo.list(Robo.fragment(start(), WeavingRycyclerFragmentList.class), 2);
+        Robo.addBraid("Коса Мэри", "Mary's braid");
+        RecyclerView braids = Robo.list(Robo.fragment(start(), WeavingRycyclerFragmentList.class), 3);
         CheckBox box = Robo.row(braids, 0).findViewById(R.id.checkBoxFavorite);
         box.performClick();
         assertEquals("French braid", Robo.favorites());
         box.performClick();
         assertEquals("", Robo.favorites());
+        // A name with an apostrophe is a plain value in the favourite queries.
+        Robo.row(braids, 2).findViewById(R.id.checkBoxFavorite).performClick();
+        assertEquals("Mary's braid", Robo.favorites());
+    }
+
+    @Test
+    public void aFavouriteWithNoBraidOpensNothing() throws Exception {
+        Robo.addFavorite("Тест", "Test", "no_foto");
+        MainActivity activity = start();
+        ((ViewPager) activity.findViewById(R.id.tabanim_viewpager)).setCurrentItem(2);
+        Robo.row(Robo.list(Robo.fragment(activity, FavoriteRecyclerFragment.class), 1), 0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

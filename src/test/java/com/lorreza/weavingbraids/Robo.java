@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pushtorefresh.storio3.sqlite.queries.RawQuery;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -56,6 +58,13 @@ final class Robo {
         cv.put("foto", foto);
         cv.put("dbtable", "instruction");
         app().getContentResolver().insert(FavoriteImageProvider.FAVORITE_CONTENT_URI, cv);
+    }
+
+    /** A braid added to the copied database, with the first braid's photo. */
+    static void addBraid(String name, String nameEn) {
+        StorIOSQLiteProvider.get(app()).lowLevel().executeSQL(RawQuery.builder()
+                .query("INSERT INTO list_braid (name_braid, name_braid_en, foto) VALUES (?, ?, 'braid_french')")
+                .args(name, nameEn).build());
     }
 
     /** The English names of the favourites, in row order. */
