@@ -176,7 +176,7 @@ class AdsControler {
         public void onUnityBannerLoaded(String placementId, View view) {
             Log.i("UnityAds", "onUnityBannerLoaded");
             try {
-                if (mActivity != null && (ViewGroup) mActivity.findViewById(R.id.rootRelativeLayout) != null) {
+                if (mActivity != null && mActivity.findViewById(R.id.rootRelativeLayout) != null) {
                     // The banner is recorded before it is added, so the next toggleBannerAd
                     // destroys it instead of loading again.
                     bannerView = view;

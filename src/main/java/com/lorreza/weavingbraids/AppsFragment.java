@@ -76,7 +76,7 @@ public class AppsFragment extends Fragment {
         final LayoutInflater inflateres = getActivity().getLayoutInflater();
         View view = inflateres.inflate(R.layout.fragment_recycler_list, null);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         recyclerView.setAdapter(appsAdapter);
         recyclerView.setHasFixedSize(true);

@@ -98,7 +98,7 @@ public class BraidStepFragment extends Fragment{
         // Only the first matching row is read.
         cursor.moveToFirst();
 
-        mWebView = (WebView)view.findViewById(R.id.web_view);
+        mWebView = view.findViewById(R.id.web_view);
         mWebView.getSettings().setLoadsImagesAutomatically(true);
         mWebView.getSettings().setAppCacheEnabled(false);
 

@@ -43,7 +43,7 @@ public class ChangeTextSizeFragment extends DialogFragment {
         mSettings = getActivity().getSharedPreferences(MY_SETTINGS, Context.MODE_PRIVATE);
         textSize = mSettings.getInt(MY_SETTINGS_DEF_TEXT_SIZE, 16);
 
-        final SeekBar sb = (SeekBar) v.findViewById(R.id.seekBar);
+        final SeekBar sb = v.findViewById(R.id.seekBar);
         // Progress 0..20 maps to sizes 10..30. The default size of 16 sits at progress 6.
         sb.setMax(20);
         sb.setProgress(textSize - minTextSize);

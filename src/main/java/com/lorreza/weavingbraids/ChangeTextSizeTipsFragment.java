@@ -42,7 +42,7 @@ public class ChangeTextSizeTipsFragment extends DialogFragment {
         // Default size is 16 when nothing is saved yet.
         textSize = mSettings.getInt(MY_SETTINGS_DEF_TEXT_SIZE, 16);
 
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        SeekBar seekBar = view.findViewById(R.id.seekBar);
         // With minTextSize 10 and max 20, sizes run from 10 to 30.
         seekBar.setMax(20);
         // The bar holds an offset from the minimum: a saved size of 16 gives progress 6.

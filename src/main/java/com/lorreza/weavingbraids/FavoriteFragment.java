@@ -155,9 +155,9 @@ public class FavoriteFragment extends ListFragment implements LoaderManager.Load
 
             final View view = mInflater.inflate(R.layout.list_item_text_one, parent, false);
             final FavoriteCursorAdapter.ViewHolder holder = new FavoriteCursorAdapter.ViewHolder();
-            holder.text = (TextView) view.findViewById(R.id.tvTextList);
-            holder.cbFavorite = (CheckBox) view.findViewById(R.id.checkBoxFavorite);
-            holder.iBraid = (ImageView) view.findViewById(R.id.imageView1);
+            holder.text = view.findViewById(R.id.tvTextList);
+            holder.cbFavorite = view.findViewById(R.id.checkBoxFavorite);
+            holder.iBraid = view.findViewById(R.id.imageView1);
             view.setTag(holder);
             return view;
 

@@ -107,7 +107,7 @@ public class FavoriteRecyclerFragment extends Fragment implements LoaderManager.
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_recycler_list, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setAdapter(mCusrorAdapter);
 
         // Tells the RecyclerView that content changes do not resize it.

@@ -9,7 +9,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -43,9 +42,9 @@ public class MainActivity extends AppCompatActivity implements WeavingRycyclerFr
         getBaseContext().getResources().updateConfiguration(config, null);
 
         setContentView(R.layout.activity_view_braid);
-        setSupportActionBar((Toolbar) findViewById(R.id.tabanim_toolbar));
+        setSupportActionBar(findViewById(R.id.tabanim_toolbar));
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.tabanim_viewpager);
+        ViewPager viewPager = findViewById(R.id.tabanim_viewpager);
         ViewBraidActivity.ViewPagerAdapter adapter = new ViewBraidActivity.ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(WeavingRycyclerFragmentList.newInstance(1), getString(R.string.title_section_braids));
         adapter.addFrag(TipsRycyclerFragmentList.newInstance(2), getString(R.string.title_section_tips));

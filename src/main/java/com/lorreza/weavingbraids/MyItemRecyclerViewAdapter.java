@@ -41,8 +41,8 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
 
         public ViewHolder(View view) {
             super(view);
-            tvTextSms = (TextView) view.findViewById(R.id.tvTextList);
-            iBraid = (ImageView) view.findViewById(R.id.imageView1);
+            tvTextSms = view.findViewById(R.id.tvTextList);
+            iBraid = view.findViewById(R.id.imageView1);
             view.setOnClickListener(this);
         }
 

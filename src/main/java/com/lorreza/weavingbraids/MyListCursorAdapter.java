@@ -46,9 +46,9 @@ public class MyListCursorAdapter extends RecyclerViewCursorAdapter<MyListCursorA
 
         public ViewHolder(View view) {
             super(view);
-            tvTextSms = (TextView) view.findViewById(R.id.tvTextList);
-            cbFavorite = (CheckBox) view.findViewById(R.id.checkBoxFavorite);
-            iBraid = (ImageView) view.findViewById(R.id.imageView1);
+            tvTextSms = view.findViewById(R.id.tvTextList);
+            cbFavorite = view.findViewById(R.id.checkBoxFavorite);
+            iBraid = view.findViewById(R.id.imageView1);
             view.setOnClickListener(this);
         }
 

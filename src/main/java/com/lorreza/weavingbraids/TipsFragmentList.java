@@ -119,9 +119,9 @@ public class TipsFragmentList extends ListFragment implements LoaderManager.Load
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
             View view = mInflater.inflate(R.layout.list_item_text, parent, false);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.tvTextSms = (TextView) view.findViewById(R.id.tvTextList);
-            viewHolder.iBraid = (ImageView) view.findViewById(R.id.imageView1);
-            viewHolder.cbFavorite = (CheckBox) view.findViewById(R.id.checkBoxFavorite);
+            viewHolder.tvTextSms = view.findViewById(R.id.tvTextList);
+            viewHolder.iBraid = view.findViewById(R.id.imageView1);
+            viewHolder.cbFavorite = view.findViewById(R.id.checkBoxFavorite);
             view.setTag(viewHolder);
             return view;
         }

@@ -62,9 +62,9 @@ public class TipsRecyclerCursorAdapter extends RecyclerViewCursorAdapter<TipsRec
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTextSms = (TextView) itemView.findViewById(R.id.tvTextList);
-            cbFavorite = (CheckBox) itemView.findViewById(R.id.checkBoxFavorite);
-            iBraid = (ImageView) itemView.findViewById(R.id.imageView1);
+            tvTextSms = itemView.findViewById(R.id.tvTextList);
+            cbFavorite = itemView.findViewById(R.id.checkBoxFavorite);
+            iBraid = itemView.findViewById(R.id.imageView1);
             itemView.setOnClickListener(this);
         }
 

@@ -113,7 +113,7 @@ public class TipsRycyclerFragmentList extends Fragment implements LoaderManager.
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recycler_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setAdapter(mCusrorAdapter);
         // Declares that adapter changes never resize the RecyclerView itself, which lets it skip a
         // full relayout on updates.

@@ -80,7 +80,7 @@ public class ViewTipsActivity extends AppCompatActivity {
         mBraidId = getIntent().getLongExtra("braid_id", 0);
         mBraidName = getIntent().getStringExtra("braid_name");
         //кнопка НАЗАД
-        Toolbar toolbar = (Toolbar)findViewById(R.id.tabanim_toolbar);
+        Toolbar toolbar = findViewById(R.id.tabanim_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

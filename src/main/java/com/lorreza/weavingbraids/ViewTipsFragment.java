@@ -90,7 +90,7 @@ public class ViewTipsFragment extends Fragment{
                 .executeAsBlocking();
         cursor.moveToFirst();
 
-        mWebView = (WebView) view.findViewById(R.id.web_view);
+        mWebView = view.findViewById(R.id.web_view);
 
         mWebView.getSettings().setLoadsImagesAutomatically(true);
         mWebView.getSettings().setAppCacheEnabled(false);

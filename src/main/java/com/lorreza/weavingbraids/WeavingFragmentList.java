@@ -172,9 +172,9 @@ public class WeavingFragmentList extends ListFragment
                     false);
 
             final ViewHolder holder = new ViewHolder();
-            holder.tvTextSms = (TextView) view.findViewById(R.id.tvTextList);
-            holder.iBraid = (ImageView) view.findViewById(R.id.imageView1);
-            holder.cbFavorite = (CheckBox) view.findViewById(R.id.checkBoxFavorite);
+            holder.tvTextSms = view.findViewById(R.id.tvTextList);
+            holder.iBraid = view.findViewById(R.id.imageView1);
+            holder.cbFavorite = view.findViewById(R.id.checkBoxFavorite);
 
             view.setTag(holder);
             return view;

@@ -123,7 +123,7 @@ public class WeavingRycyclerFragmentList extends Fragment implements
 
         View rootView = inflater.inflate(R.layout.fragment_recycler_list,
                 container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
 
         recyclerView.setAdapter(mCusrorAdapter);
         recyclerView.setHasFixedSize(true);
