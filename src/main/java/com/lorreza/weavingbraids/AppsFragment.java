@@ -89,7 +89,7 @@ public class AppsFragment extends Fragment {
 
         // The catalog is fetched for every saved language except "en", including "default". With
         // "en" the list stays empty. A view rebuilt after the catalog arrived shows appsAdapter.
-        if (!lang.toString().contentEquals("en") && data.isEmpty()) {
+        if (!lang.contentEquals("en") && data.isEmpty()) {
             //load from net
             jsonParse = new JSONParse();
             jsonParse.execute();

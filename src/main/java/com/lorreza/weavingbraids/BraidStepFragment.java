@@ -107,14 +107,14 @@ public class BraidStepFragment extends Fragment{
 
         String text_step = "";
         // Every language except "ru", including "default", shows the English text.
-        if ( !lang.toString().contentEquals("ru") ) {
+        if ( !lang.contentEquals("ru") ) {
             text_step = cursor.getString(cursor.getColumnIndex("text_instruction_en"));
         } else {
             text_step = cursor.getString(cursor.getColumnIndex("text_instruction"));
         }
         String foto = "";
-        if ( !cursor.getString(cursor.getColumnIndex("foto")).toString().contentEquals("no_foto")){
-            foto = "<img src='" + cursor.getString(cursor.getColumnIndex("foto")).toString() + ".jpg' /> ";
+        if ( !cursor.getString(cursor.getColumnIndex("foto")).contentEquals("no_foto")){
+            foto = "<img src='" + cursor.getString(cursor.getColumnIndex("foto")) + ".jpg' /> ";
         }
 
 

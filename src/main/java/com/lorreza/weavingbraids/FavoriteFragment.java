@@ -168,7 +168,7 @@ public class FavoriteFragment extends ListFragment implements LoaderManager.Load
             final FavoriteCursorAdapter.ViewHolder holder = (FavoriteCursorAdapter.ViewHolder) view.getTag();
             // Only "ru" shows the Russian title column; any other value, "default" included, shows
             // the English one.
-            if(lang.toString().contentEquals("ru")) {
+            if(lang.contentEquals("ru")) {
                 holder.text.setText(cursor.getString(cursor.getColumnIndex(FavoriteImageProvider.FAVORITE_TITLE)));
             } else {
                 holder.text.setText(cursor.getString(cursor.getColumnIndex(FavoriteImageProvider.FAVORITE_TITLE_EN)));

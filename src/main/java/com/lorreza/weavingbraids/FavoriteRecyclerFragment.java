@@ -129,7 +129,7 @@ public class FavoriteRecyclerFragment extends Fragment implements LoaderManager.
                 // The row is found by the title text shown in the item: the English column, unless
                 // lang is "ru". With several rows of that title the first one's _id is passed on;
                 // with none, the click opens nothing.
-                if (!lang.toString().contentEquals("ru")) {
+                if (!lang.contentEquals("ru")) {
 
                     // executeAsBlocking runs the query synchronously on the thread handling the
                     // click.

@@ -130,7 +130,7 @@ public class TipsFragmentList extends ListFragment implements LoaderManager.Load
         public void bindView(View view, Context context, Cursor cursor) {
             ViewHolder holder = (ViewHolder) view.getTag();
 
-            if (!lang.toString().contentEquals("ru")) {
+            if (!lang.contentEquals("ru")) {
                 holder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));
             } else {
                 holder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid")));

@@ -44,7 +44,7 @@ public class TipsRecyclerCursorAdapter extends RecyclerViewCursorAdapter<TipsRec
     public void onBindViewHolderCursor(ViewHolder viewHolder, Cursor cursor) {
         // Only "ru" picks the Russian name column. Any other stored value, including "default",
         // shows the English one.
-        if (!lang.toString().contentEquals("ru")) {
+        if (!lang.contentEquals("ru")) {
             viewHolder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));
         } else {
             viewHolder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid")));

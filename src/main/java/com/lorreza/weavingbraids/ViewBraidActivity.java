@@ -186,7 +186,7 @@ public class ViewBraidActivity extends AppCompatActivity {
         Cursor cursor;
         // Favorites are matched by name in the column for the current language, so mBraidName must
         // be the name in that language.
-        if (!lang.toString().contentEquals("ru")) {
+        if (!lang.contentEquals("ru")) {
             cursor = getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, new String[]{"_id"},
                     "name_braid_en = ?", new String[]{mBraidName}, null);
         } else {
@@ -211,7 +211,7 @@ public class ViewBraidActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.action_favorite) {
             if (isFavorite) {
-                if (!lang.toString().contentEquals("ru")) {
+                if (!lang.contentEquals("ru")) {
                     // Deletes every favorite row with this name, not just one.
                     getContentResolver().delete(FavoriteImageProvider.FAVORITE_CONTENT_URI,
                             "name_braid_en = ?", new String[]{mBraidName});
@@ -223,7 +223,7 @@ public class ViewBraidActivity extends AppCompatActivity {
                 isFavorite = false;
             } else {
                 Cursor c;
-                if (!lang.toString().contentEquals("ru")) {
+                if (!lang.contentEquals("ru")) {
                     c = StorIOSQLiteProvider.get(this).get()
                                     .cursor()
                                     .withQuery(RawQuery.builder()

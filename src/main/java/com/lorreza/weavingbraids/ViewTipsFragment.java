@@ -101,7 +101,7 @@ public class ViewTipsFragment extends Fragment{
         // Only "ru" picks description. Any other value, including "default", picks description_en.
         // The closing breaks add blank space after the text.
         String webViewContent = "<html><head><link href='file:///android_asset/style.css' type='text/css' rel='stylesheet'/></head><body>" +
-                (lang.toString().contentEquals("ru") ? cursor.getString(cursor.getColumnIndex("description")) : cursor.getString(cursor.getColumnIndex("description_en"))) +
+                (lang.contentEquals("ru") ? cursor.getString(cursor.getColumnIndex("description")) : cursor.getString(cursor.getColumnIndex("description_en"))) +
                 "<p></br></br></p></body></html>";
 
         // The page is built as a string, so the cursor can be closed right after this call.

@@ -186,7 +186,7 @@ public class WeavingFragmentList extends ListFragment
             // Only "ru" shows name_braid. Every other value, including "default", shows
             // name_braid_en. The favorite lookups below match on this displayed text, so they use
             // the same column.
-            if (!lang.toString().contentEquals("ru")){
+            if (!lang.contentEquals("ru")){
                 holder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));}
             else{
                 holder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid")));}
@@ -209,7 +209,7 @@ public class WeavingFragmentList extends ListFragment
                         // isChecked is the state after the click toggled it, so unchecked means
                         // remove.
                         if (!holder.cbFavorite.isChecked()){
-                            if (!lang.toString().contentEquals("ru")){
+                            if (!lang.contentEquals("ru")){
                                 // Deletes every favorite whose name in the current language equals
                                 // the displayed text.
                                 context.getContentResolver().delete(FavoriteImageProvider.FAVORITE_CONTENT_URI,
@@ -221,7 +221,7 @@ public class WeavingFragmentList extends ListFragment
                             }
                         } else {
                             Cursor cursor;
-                            if (!lang.toString().contentEquals("ru")) {
+                            if (!lang.contentEquals("ru")) {
                                 cursor = context.getContentResolver().query(
                                         WeavingsBraidsProvider.CATEGORIES_CONTENT_URI, new String[] {"_id", "name_braid", "name_braid_en", "foto"},
                                         "name_braid_en = ?", new String[]{holder.tvTextSms.getText().toString()}, null);
@@ -255,7 +255,7 @@ public class WeavingFragmentList extends ListFragment
             // setChecked does not fire the OnClickListener, so setting the state here writes
             // nothing.
             Cursor isFavoriteCursor;
-            if (!lang.toString().contentEquals("ru"))
+            if (!lang.contentEquals("ru"))
             {isFavoriteCursor = context.getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, new String[] {"_id"},
                     "name_braid_en = ?", new String[]{holder.tvTextSms.getText().toString()}, null);
             } else {

@@ -75,7 +75,7 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
     public void onBindViewHolderCursor(final ViewHolder viewHolder, final Cursor cursor) {
         // Only "ru" shows name_braid. Every other value shows name_braid_en. The favorite queries
         // match on this displayed text.
-        if (!lang.toString().contentEquals("ru")){
+        if (!lang.contentEquals("ru")){
             viewHolder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));}
         else{
             viewHolder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid")));}
@@ -96,7 +96,7 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
                 if (view.getId() == R.id.checkBoxFavorite) {
                     // isChecked is the state after the click toggled it.
                     if (!viewHolder.cbFavorite.isChecked()){
-                        if (!lang.toString().contentEquals("ru")){
+                        if (!lang.contentEquals("ru")){
                             mContext.getContentResolver().delete(FavoriteImageProvider.FAVORITE_CONTENT_URI,
                                     "name_braid_en = ?", new String[]{viewHolder.tvTextSms.getText().toString()});
                         }
@@ -106,7 +106,7 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
                         }
                     } else {
                         Cursor cursors;
-                        if (!lang.toString().contentEquals("ru")) {
+                        if (!lang.contentEquals("ru")) {
                             // This is a blocking query on the thread that handles the click. It
                             // finds the braid by the name shown in the current language.
                             cursors = StorIOSQLiteProvider.get(mContext.getApplicationContext()).get().cursor()
@@ -145,7 +145,7 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
         // setChecked does not fire the OnClickListener, so binding never adds or removes
         // favorites.
         Cursor isFavoriteCursor;
-        if (!lang.toString().contentEquals("ru"))
+        if (!lang.contentEquals("ru"))
         {isFavoriteCursor = mContext.getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, new String[] {"_id"},
                 "name_braid_en = ?", new String[]{viewHolder.tvTextSms.getText().toString()}, null);
         } else {
