@@ -73,8 +73,7 @@ public class AppsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final LayoutInflater inflateres = getActivity().getLayoutInflater();
-        View view = inflateres.inflate(R.layout.fragment_recycler_list, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_recycler_list, null);
 
         recyclerView = view.findViewById(R.id.recyclerView);
 

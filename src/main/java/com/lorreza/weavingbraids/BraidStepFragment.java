@@ -56,7 +56,7 @@ public class BraidStepFragment extends Fragment{
             int def_size = mWebView.getSettings().getDefaultFontSize();
 
             if (def_size != landSize) {
-                mWebView.getSettings().setDefaultFontSize(mSettings.getInt(ChangeTextSizeFragment.MY_SETTINGS_DEF_TEXT_SIZE, 16));
+                mWebView.getSettings().setDefaultFontSize(landSize);
             }
         }
 
@@ -82,9 +82,7 @@ public class BraidStepFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final LayoutInflater newInflater = inflater;
-
-        View view = newInflater.inflate(R.layout.fragment_braid_step, container, false);
+        View view = inflater.inflate(R.layout.fragment_braid_step, container, false);
 
         RawQuery query = RawQuery.builder()
                 .query("SELECT foto, text_instruction, text_instruction_en FROM instruction WHERE _id = " + mId).build();

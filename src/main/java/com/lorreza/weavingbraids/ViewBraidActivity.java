@@ -90,7 +90,6 @@ public class ViewBraidActivity extends AppCompatActivity {
         mBraidId = getIntent().getLongExtra("braid_id", 0);
         mBraidName = getIntent().getStringExtra("braid_name");
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Reread from preferences, so lang again holds the raw stored value, which is "default"
         // when unset. The favorite lookups then use the English column unless "ru" was saved.
         lang = preferences.getString("lang", "default");
@@ -127,7 +126,6 @@ public class ViewBraidActivity extends AppCompatActivity {
 
     /// Add Fragments to Tabs: one fragment per instruction step
     private void setupViewPager(ViewPager viewPager) {
-        Locale.getDefault();
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         Cursor mCursor = StorIOSQLiteProvider.get(this).get()
                 .cursor()

@@ -67,7 +67,6 @@ public class ViewTipsActivity extends AppCompatActivity {
         PreferencesHelper.loadSettings(this);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        preferences.getString("lang", "default");
 
         // One controller is made per activity instance. The lifecycle callbacks skip it while it
         // is null.

@@ -61,7 +61,7 @@ public class ViewTipsFragment extends Fragment{
         if (mWebView != null){
             int size = mSettings.getInt("main_sort", 16);
             if (mWebView.getSettings().getDefaultFontSize() != size)
-                mWebView.getSettings().setDefaultFontSize(mSettings.getInt("main_sort", 16));
+                mWebView.getSettings().setDefaultFontSize(size);
         }
     }
 

@@ -80,7 +80,7 @@ public class WeavingRycyclerFragmentList extends Fragment implements
         // loader 1 is registered.
         Loader loader = getLoaderManager().getLoader(1);
         if(loader !=null){
-        getLoaderManager().getLoader(1).onContentChanged();}
+        loader.onContentChanged();}
     }
 @Override
     public void onStart() {
@@ -136,10 +136,9 @@ public class WeavingRycyclerFragmentList extends Fragment implements
             @Override
             public void onItemClick(View view, int position, long id) {
                 // получаем ID нажатого элемента списка
-                int idnp = position;
                 // The adapter's item id for the tapped position is sent to the host together with
                 // the visible name.
-                long iD = mCusrorAdapter.getItemId(idnp);
+                long iD = mCusrorAdapter.getItemId(position);
                 // передаем ID и название нажатого элемента в активити
                 String nameW = ((TextView) view.findViewById(R.id.tvTextList)).getText().toString();
                 mCallbacks.onItemClickListWeaving(iD, nameW);
@@ -216,6 +215,6 @@ public class WeavingRycyclerFragmentList extends Fragment implements
                 (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo == null){return false;}
-        return cm.getActiveNetworkInfo().isConnectedOrConnecting();
+        return netInfo.isConnectedOrConnecting();
     }
 }
