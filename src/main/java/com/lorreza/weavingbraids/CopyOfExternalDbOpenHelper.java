@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-@SuppressWarnings("The method")
 public class CopyOfExternalDbOpenHelper extends SQLiteOpenHelper {
         /**
          * Set by each constructor call; all instances share the last value.
@@ -58,14 +57,11 @@ public class CopyOfExternalDbOpenHelper extends SQLiteOpenHelper {
             byte[] mBuffer = new byte[1024];
             int mLength;
 
-            // Runs exactly once.
-            for(int i = 1; i <= 1; ++i) {
-                InputStream mInput = mContext.getAssets().open(DB_NAME);
-                while ((mLength = mInput.read(mBuffer)) > 0) {
-                    mOutput.write(mBuffer, 0, mLength);
-                }
-                mInput.close();
+            InputStream mInput = mContext.getAssets().open(DB_NAME);
+            while ((mLength = mInput.read(mBuffer)) > 0) {
+                mOutput.write(mBuffer, 0, mLength);
             }
+            mInput.close();
 
             mOutput.close();
 
