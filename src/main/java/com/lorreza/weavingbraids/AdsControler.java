@@ -29,14 +29,14 @@ class AdsControler {
         mAdView = mActivity.findViewById(R.id.adView);
         // The listener is set on the static UnityBanners API, not on this instance.
         UnityBanners.setBannerListener(new UnityBannerListener());
-        unityLoadBannerHandler = new Handler(handlerCallbak);
+        unityLoadBannerHandler = new Handler(handlerCallback);
     }
 
     /**
      * Only message code 0 is acted on. Returning false lets the Handler's own handleMessage run as
      * well.
      */
-    Handler.Callback handlerCallbak = new Handler.Callback() {
+    Handler.Callback handlerCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {

@@ -25,7 +25,7 @@ public class CopyOfExternalDbOpenHelper extends SQLiteOpenHelper {
         }
 
         public final Context mContext;
-        public Boolean CerateDB = false;
+        public Boolean createDB = false;
 
 
         @SuppressWarnings("WeakerAccess")
@@ -74,9 +74,9 @@ public class CopyOfExternalDbOpenHelper extends SQLiteOpenHelper {
         public void initializeDataBase() throws SQLException {
 
         // Opening runs onCreate or onUpgrade when the file is new or older, and either sets
-        // CerateDB; only then is the asset copied over it.
+        // createDB; only then is the asset copied over it.
         this.getWritableDatabase();
-        if(CerateDB){
+        if(createDB){
             try{
                 copyDataBase();
 
@@ -104,12 +104,12 @@ public class CopyOfExternalDbOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // Tables are not created here; the file is replaced from assets afterwards.
-        this.CerateDB = true;
+        this.createDB = true;
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        this.CerateDB = true;
+        this.createDB = true;
     }
 
     @Override

@@ -85,13 +85,13 @@ public class FavoriteImageProvider extends ContentProvider {
                             String sortOrder) {
             Log.d(LOG_TAG, "query, " + uri.toString());
             String tableName = null;
-            String groupBy = null;
+            String limit = null;
 
             switch (uriMatcher.match(uri)) {
                 case URI_FAVORITE:
                     Log.d(LOG_TAG, "URI_FAVORITE");
                     tableName = FAVORITE_TABLE;
-                    groupBy = null;
+                    limit = null;
                     if (TextUtils.isEmpty(sortOrder)) {
                     }
                     break;
@@ -108,9 +108,8 @@ public class FavoriteImageProvider extends ContentProvider {
                     }
                     break;
                 case 3:
-                    // The variable is named groupBy, yet it is passed as the last query argument,
-                    // the row limit: .../favorite/limit/5 returns at most 5 rows.
-                    groupBy = uri.getLastPathSegment();
+                    // The row limit: .../favorite/limit/5 returns at most 5 rows.
+                    limit = uri.getLastPathSegment();
                     tableName = FAVORITE_TABLE;
                     break;
 
@@ -122,7 +121,7 @@ public class FavoriteImageProvider extends ContentProvider {
             db = dbHelper.getReadableDatabase();
             // последний аргумент - ограничение числа строк (limit)
             Cursor cursor = db.query(tableName, projection, selection,
-                    selectionArgs, null, null, sortOrder, groupBy);
+                    selectionArgs, null, null, sortOrder, limit);
             // просим ContentResolver уведомлять этот курсор
             // об изменениях данных в FAVORITE_CONTENT_URI
             cursor.setNotificationUri(getContext().getContentResolver(),

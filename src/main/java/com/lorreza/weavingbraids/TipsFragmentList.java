@@ -145,11 +145,11 @@ public class TipsFragmentList extends ListFragment implements LoaderManager.Load
 
     static class MyCursorLoader extends CursorLoader {
         Context mContext;
-        Bundle mBundel;
+        Bundle mBundle;
         public MyCursorLoader(Context context, Bundle bundle) {
             super(context);
             mContext = context.getApplicationContext();
-            mBundel = bundle;
+            mBundle = bundle;
         }
 
 

@@ -160,12 +160,12 @@ public class TipsRycyclerFragmentList extends Fragment implements LoaderManager.
 
     static class MyCursorLoader extends CursorLoader {
         Context mContext;
-        Bundle mBundel;
+        Bundle mBundle;
 
         public MyCursorLoader(Context context, Bundle bundle) {
             super(context);
             mContext = context.getApplicationContext();
-            mBundel = bundle;
+            mBundle = bundle;
         }
 
         @Override

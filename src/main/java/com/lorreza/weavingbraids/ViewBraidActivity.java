@@ -259,13 +259,13 @@ public class ViewBraidActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.action_change) {
             FragmentManager fm = getSupportFragmentManager();
-            ChangeTextSizeFragment editNameDialogFragment = ChangeTextSizeFragment.newInstance();
+            ChangeTextSizeFragment changeTextSizeFragment = ChangeTextSizeFragment.newInstance();
             ViewPagerAdapter adapter = (ViewPagerAdapter) viewPager.getAdapter();
             BraidStepFragment f = (BraidStepFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             // The dialog reports the new size to the shown step fragment through the target
             // fragment, using request code 1.
-            editNameDialogFragment.setTargetFragment(f, 1);
-            editNameDialogFragment.show(fm, "filtr");
+            changeTextSizeFragment.setTargetFragment(f, 1);
+            changeTextSizeFragment.show(fm, "filtr");
             return true;
         }
         return super.onOptionsItemSelected(item);

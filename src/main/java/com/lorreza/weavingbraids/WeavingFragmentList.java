@@ -120,12 +120,12 @@ public class WeavingFragmentList extends ListFragment
 
 
         Context mContext;
-        Bundle mBundel;
+        Bundle mBundle;
 
         public MyCursorLoader(Context context, Bundle bundle) {
             super(context);
             this.mContext = context.getApplicationContext();
-            this.mBundel = bundle;
+            this.mBundle = bundle;
 
         }
 

@@ -175,12 +175,12 @@ public class WeavingRycyclerFragmentList extends Fragment implements
     // создаем класс для курсор-лоадера
     static class MyCursorLoader extends CursorLoader {
         Context mContext;
-        Bundle mBundel;
+        Bundle mBundle;
 
-        public MyCursorLoader(Context context,Bundle boundel) {
+        public MyCursorLoader(Context context,Bundle bundle) {
             super(context);
             this.mContext = context.getApplicationContext();
-            this.mBundel = boundel;
+            this.mBundle = bundle;
         }
 
         /**
@@ -192,9 +192,9 @@ public class WeavingRycyclerFragmentList extends Fragment implements
         public Cursor loadInBackground() {
             Log.i("loadInBackground()", "loadInBackground()");
             // Uses the application context, which outlives the activity that started the load.
-            StorIOSQLite sqliteCursor = StorIOSQLiteProvider.get(mContext.getApplicationContext());
+            StorIOSQLite storIOSQLite = StorIOSQLiteProvider.get(mContext.getApplicationContext());
             String SELECT_ALL = "SELECT _id, name_braid, name_braid_en, foto FROM list_braid";
-            Cursor cursor = sqliteCursor.get()
+            Cursor cursor = storIOSQLite.get()
                     .cursor()
                     .withQuery(RawQuery.builder()
                             .query(SELECT_ALL)
