@@ -30,7 +30,7 @@ import android.widget.TextView;
  */
 public class FavoriteFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    private FavoriteCursorAdapter mCusrorAdapter;
+    private FavoriteCursorAdapter mCursorAdapter;
     int limit = 10;
     private MyCursorLoader mMyCursorLoader;
 
@@ -44,8 +44,8 @@ public class FavoriteFragment extends ListFragment implements LoaderManager.Load
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
-        mCusrorAdapter = new FavoriteCursorAdapter(getActivity(), null);
-        setListAdapter(mCusrorAdapter);
+        mCursorAdapter = new FavoriteCursorAdapter(getActivity(), null);
+        setListAdapter(mCursorAdapter);
         // Loader id 1 with no args, so MyCursorLoader keeps its limit of 10.
         getLoaderManager().initLoader(1, null, this);
     }
@@ -67,7 +67,7 @@ public class FavoriteFragment extends ListFragment implements LoaderManager.Load
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         // swapCursor does not close the old cursor; the loader owns and closes it.
-        mCusrorAdapter.swapCursor(data);
+        mCursorAdapter.swapCursor(data);
 
     }
 
@@ -75,7 +75,7 @@ public class FavoriteFragment extends ListFragment implements LoaderManager.Load
     public void onLoaderReset(Loader<Cursor> loader) {
         Log.i("mylogs", "onLoaderReset");
         // Drops the reference before the loader closes the cursor.
-        mCusrorAdapter.swapCursor(null);
+        mCursorAdapter.swapCursor(null);
 
     }
 

@@ -36,7 +36,7 @@ public class FavoriteRecyclerFragment extends Fragment implements LoaderManager.
 
 
     private RecyclerView recyclerView;
-    private MyListCursorAdapter mCusrorAdapter;
+    private MyListCursorAdapter mCursorAdapter;
     int limit = 10;
     private MyCursorLoader mMyCursorLoader;
     private Callbacks mCallbacks;
@@ -81,7 +81,7 @@ public class FavoriteRecyclerFragment extends Fragment implements LoaderManager.
 
         // The adapter is created before the view so that onCreateView can attach it and set its
         // click listener.
-        mCusrorAdapter = new MyListCursorAdapter(getActivity(), null, getLoaderManager());
+        mCursorAdapter = new MyListCursorAdapter(getActivity(), null, getLoaderManager());
 
         // Loader id 0 with null args, so MyCursorLoader keeps its limit of 10.
         getLoaderManager().initLoader(0, null, this);
@@ -107,7 +107,7 @@ public class FavoriteRecyclerFragment extends Fragment implements LoaderManager.
         View view = inflater.inflate(R.layout.fragment_recycler_list, container, false);
 
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setAdapter(mCusrorAdapter);
+        recyclerView.setAdapter(mCursorAdapter);
 
         // Tells the RecyclerView that content changes do not resize it.
         recyclerView.setHasFixedSize(true);
@@ -117,7 +117,7 @@ public class FavoriteRecyclerFragment extends Fragment implements LoaderManager.
         recyclerView.setLayoutManager(sglm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        mCusrorAdapter.SetOnItemClickListener( new MyListCursorAdapter.OnItemClickListener() {
+        mCursorAdapter.SetOnItemClickListener( new MyListCursorAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position, long id) {
                 // Language is read on each click, so a new setting applies at once.
@@ -164,14 +164,14 @@ public class FavoriteRecyclerFragment extends Fragment implements LoaderManager.
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        mCusrorAdapter.swapCursor(data);
+        mCursorAdapter.swapCursor(data);
 
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
         Log.i("mylogs", "onLoaderReset");
-        mCusrorAdapter.swapCursor(null);
+        mCursorAdapter.swapCursor(null);
 
     }
 

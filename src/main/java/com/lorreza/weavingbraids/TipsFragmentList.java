@@ -32,7 +32,7 @@ public class TipsFragmentList extends ListFragment implements LoaderManager.Load
     private Locale locale;
     private String lang;
     private int mSectionNumber;
-    private ListBraidsCursorAdapter mCusrorAdapter;
+    private ListBraidsCursorAdapter mCursorAdapter;
 
     public static TipsFragmentList newInstance(int sectionNumber) {
         TipsFragmentList fragment = new TipsFragmentList();
@@ -52,8 +52,8 @@ public class TipsFragmentList extends ListFragment implements LoaderManager.Load
 
         // The adapter starts with no cursor, so the list stays empty until onLoadFinished swaps in
         // the loaded one.
-        mCusrorAdapter = new ListBraidsCursorAdapter(getActivity(), null);
-        setListAdapter(mCusrorAdapter);
+        mCursorAdapter = new ListBraidsCursorAdapter(getActivity(), null);
+        setListAdapter(mCursorAdapter);
         // Id 2 names this loader within this fragment's LoaderManager. A retained loader with the
         // same id is reused rather than created again.
         getLoaderManager().initLoader(2, getArguments(), this);
@@ -86,7 +86,7 @@ public class TipsFragmentList extends ListFragment implements LoaderManager.Load
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // swapCursor leaves the old cursor open, because the loader that produced it owns it and
         // closes it.
-        mCusrorAdapter.swapCursor(cursor);
+        mCursorAdapter.swapCursor(cursor);
     }
 
     @Override

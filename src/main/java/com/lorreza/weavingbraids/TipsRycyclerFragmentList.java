@@ -34,7 +34,7 @@ public class TipsRycyclerFragmentList extends Fragment implements LoaderManager.
     private SharedPreferences preferences;
     private Locale locale;
     private String lang;
-    private TipsRecyclerCursorAdapter mCusrorAdapter;
+    private TipsRecyclerCursorAdapter mCursorAdapter;
     private Callbacks mCallbacks;
     private RecyclerView recyclerView;
     private MyCursorLoader mMyCursorLoader;
@@ -89,7 +89,7 @@ public class TipsRycyclerFragmentList extends Fragment implements LoaderManager.
         super.onCreate(savedInstanceState);
         // Created in onCreate rather than onCreateView, so the same adapter outlives view
         // recreation. The loader fills it later through swapCursor.
-        mCusrorAdapter = new TipsRecyclerCursorAdapter(getActivity(), null);
+        mCursorAdapter = new TipsRecyclerCursorAdapter(getActivity(), null);
         // Id 1 names this loader within this fragment's LoaderManager.
         getLoaderManager().initLoader(1, getArguments(), this);
     } //onCreate()
@@ -114,19 +114,19 @@ public class TipsRycyclerFragmentList extends Fragment implements LoaderManager.
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recycler_list, container, false);
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setAdapter(mCusrorAdapter);
+        recyclerView.setAdapter(mCursorAdapter);
         // Declares that adapter changes never resize the RecyclerView itself, which lets it skip a
         // full relayout on updates.
         recyclerView.setHasFixedSize(true);
         StaggeredGridLayoutManager ss = new StaggeredGridLayoutManager(getDisplayColumns(getActivity()), StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(ss);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mCusrorAdapter.SetOnItemClickListener(new TipsRecyclerCursorAdapter.OnItemClickListener() {
+        mCursorAdapter.SetOnItemClickListener(new TipsRecyclerCursorAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position, long _id) {
                 // The id is taken from the adapter by position. The name is read from the row's
                 // text view, so it is in whichever language the adapter displayed.
-                mCallbacks.onItemClickListTips(mCusrorAdapter.getItemId(position), ((TextView) v.findViewById(R.id.tvTextList)).getText().toString());
+                mCallbacks.onItemClickListTips(mCursorAdapter.getItemId(position), ((TextView) v.findViewById(R.id.tvTextList)).getText().toString());
             }
         });
         return view;
@@ -140,7 +140,7 @@ public class TipsRycyclerFragmentList extends Fragment implements LoaderManager.
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        mCusrorAdapter.swapCursor(cursor);
+        mCursorAdapter.swapCursor(cursor);
     }
 
     @Override

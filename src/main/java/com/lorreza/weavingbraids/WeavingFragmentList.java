@@ -38,7 +38,7 @@ public class WeavingFragmentList extends ListFragment
     private SharedPreferences preferences;
     private Locale locale;
 
-    private ListBraidsCursorAdapter mCusrorAdapter;
+    private ListBraidsCursorAdapter mCursorAdapter;
 
     public static WeavingFragmentList newInstance(int sectionNumber) {
         WeavingFragmentList fragment = new WeavingFragmentList();
@@ -65,9 +65,9 @@ public class WeavingFragmentList extends ListFragment
        }
 
         // The adapter starts with no cursor, and rows appear when the loader delivers one.
-        mCusrorAdapter = new ListBraidsCursorAdapter(getActivity(), null);
+        mCursorAdapter = new ListBraidsCursorAdapter(getActivity(), null);
 
-        setListAdapter(mCusrorAdapter);
+        setListAdapter(mCursorAdapter);
         // initLoader reuses an existing loader with id 1 when there is one, so recreation does not
         // query again.
         this.getLoaderManager().initLoader(1, getArguments(), this);
@@ -104,7 +104,7 @@ public class WeavingFragmentList extends ListFragment
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // swapCursor does not close the old cursor, because the loader owns and closes the cursors
         // it delivers.
-        mCusrorAdapter.swapCursor(data);
+        mCursorAdapter.swapCursor(data);
     }
 
     @Override

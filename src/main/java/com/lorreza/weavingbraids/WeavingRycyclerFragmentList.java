@@ -59,7 +59,7 @@ public class WeavingRycyclerFragmentList extends Fragment implements
     }
 
     private static final String ARG_LANG = "lang";
-    private WeavingRecyclerCursorAdapter mCusrorAdapter;
+    private WeavingRecyclerCursorAdapter mCursorAdapter;
     private MyCursorLoader mMyCursorLoader;
     private static final String ARG_SECTION_NUMBER = "section_number";
 
@@ -95,7 +95,7 @@ public class WeavingRycyclerFragmentList extends Fragment implements
         super.onCreate(savedInstanceState);
 
         // The adapter starts without a cursor. onLoadFinished hands it the query result.
-        mCusrorAdapter = new WeavingRecyclerCursorAdapter(getActivity(), null);
+        mCursorAdapter = new WeavingRecyclerCursorAdapter(getActivity(), null);
         // The fragment arguments, holding the section number, become the loader bundle.
         // MyCursorLoader stores them, but its query does not read them.
         getLoaderManager().initLoader(1, getArguments(), this);
@@ -125,20 +125,20 @@ public class WeavingRycyclerFragmentList extends Fragment implements
                 container, false);
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
-        recyclerView.setAdapter(mCusrorAdapter);
+        recyclerView.setAdapter(mCursorAdapter);
         recyclerView.setHasFixedSize(true);
         final int displayColumns= getDisplayColumns(getActivity());
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(
                 displayColumns,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mCusrorAdapter.SetOnItemClickListener(new WeavingRecyclerCursorAdapter.OnItemClickListener() {
+        mCursorAdapter.SetOnItemClickListener(new WeavingRecyclerCursorAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, long id) {
                 // получаем ID нажатого элемента списка
                 // The adapter's item id for the tapped position is sent to the host together with
                 // the visible name.
-                long iD = mCusrorAdapter.getItemId(position);
+                long iD = mCursorAdapter.getItemId(position);
                 // передаем ID и название нажатого элемента в активити
                 String nameW = ((TextView) view.findViewById(R.id.tvTextList)).getText().toString();
                 mCallbacks.onItemClickListWeaving(iD, nameW);
@@ -165,7 +165,7 @@ public class WeavingRycyclerFragmentList extends Fragment implements
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // reset our adapter cursor
-        mCusrorAdapter.swapCursor(cursor);
+        mCursorAdapter.swapCursor(cursor);
     }
 
     @Override
