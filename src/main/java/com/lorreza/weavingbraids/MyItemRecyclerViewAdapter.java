@@ -36,12 +36,12 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView tvTextSms;
+        TextView tvText;
         ImageView iBraid;
 
         public ViewHolder(View view) {
             super(view);
-            tvTextSms = view.findViewById(R.id.tvTextList);
+            tvText = view.findViewById(R.id.tvTextList);
             iBraid = view.findViewById(R.id.imageView1);
             view.setOnClickListener(this);
         }
@@ -62,7 +62,7 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         Map<String, Object> item = mValues.get(position);
-        viewHolder.tvTextSms.setText(item.get("text").toString());
+        viewHolder.tvText.setText(item.get("text").toString());
         if ((Boolean) item.get("download")) {
             // The tag marks which URL the recycled view waits for, so a late image is dropped.
             String url = item.get("icon").toString();

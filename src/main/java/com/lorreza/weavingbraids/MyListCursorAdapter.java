@@ -39,14 +39,14 @@ public class MyListCursorAdapter extends RecyclerViewCursorAdapter<MyListCursorA
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView tvTextSms;
+        TextView tvText;
         CheckBox cbFavorite;
         ImageView iBraid;
         long _id;
 
         public ViewHolder(View view) {
             super(view);
-            tvTextSms = view.findViewById(R.id.tvTextList);
+            tvText = view.findViewById(R.id.tvTextList);
             cbFavorite = view.findViewById(R.id.checkBoxFavorite);
             iBraid = view.findViewById(R.id.imageView1);
             view.setOnClickListener(this);
@@ -68,9 +68,9 @@ public class MyListCursorAdapter extends RecyclerViewCursorAdapter<MyListCursorA
     @Override
     public void onBindViewHolderCursor(final ViewHolder viewHolder, Cursor cursor) {
         if (lang.contentEquals("ru")) {
-            viewHolder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex(FavoriteImageProvider.FAVORITE_TITLE)));
+            viewHolder.tvText.setText(cursor.getString(cursor.getColumnIndex(FavoriteImageProvider.FAVORITE_TITLE)));
         } else {
-            viewHolder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex(FavoriteImageProvider.FAVORITE_TITLE_EN)));
+            viewHolder.tvText.setText(cursor.getString(cursor.getColumnIndex(FavoriteImageProvider.FAVORITE_TITLE_EN)));
         }
         viewHolder.iBraid.setImageResource(mContext.getResources().getIdentifier("drawable/"
                 + cursor.getString(cursor.getColumnIndex(FavoriteImageProvider.FAVORITE_FOTO)), "jpg", "com.lorreza.weavingbraids"));

@@ -100,7 +100,7 @@ public class TipsFragmentList extends ListFragment implements LoaderManager.Load
 
         private static class ViewHolder {
             long _id;
-            TextView tvTextSms;
+            TextView tvText;
             ImageView iBraid;
             CheckBox cbFavorite;
         }
@@ -119,7 +119,7 @@ public class TipsFragmentList extends ListFragment implements LoaderManager.Load
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
             View view = mInflater.inflate(R.layout.list_item_text, parent, false);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.tvTextSms = view.findViewById(R.id.tvTextList);
+            viewHolder.tvText = view.findViewById(R.id.tvTextList);
             viewHolder.iBraid = view.findViewById(R.id.imageView1);
             viewHolder.cbFavorite = view.findViewById(R.id.checkBoxFavorite);
             view.setTag(viewHolder);
@@ -131,9 +131,9 @@ public class TipsFragmentList extends ListFragment implements LoaderManager.Load
             ViewHolder holder = (ViewHolder) view.getTag();
 
             if (!lang.contentEquals("ru")) {
-                holder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));
+                holder.tvText.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));
             } else {
-                holder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid")));
+                holder.tvText.setText(cursor.getString(cursor.getColumnIndex("name_braid")));
             }
             // The drawable is looked up by the name stored in column foto. getIdentifier returns 0
             // when no resource has that name.

@@ -45,9 +45,9 @@ public class TipsRecyclerCursorAdapter extends RecyclerViewCursorAdapter<TipsRec
         // Only "ru" picks the Russian name column. Any other stored value, including "default",
         // shows the English one.
         if (!lang.contentEquals("ru")) {
-            viewHolder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));
+            viewHolder.tvText.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));
         } else {
-            viewHolder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid")));
+            viewHolder.tvText.setText(cursor.getString(cursor.getColumnIndex("name_braid")));
         }
         viewHolder.iBraid.setImageResource(mContext.getResources().
                 getIdentifier("drawable/" + cursor.getString(cursor.getColumnIndex("foto")),
@@ -56,13 +56,13 @@ public class TipsRecyclerCursorAdapter extends RecyclerViewCursorAdapter<TipsRec
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         long _id;
-        TextView tvTextSms;
+        TextView tvText;
         ImageView iBraid;
         CheckBox cbFavorite;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvTextSms = itemView.findViewById(R.id.tvTextList);
+            tvText = itemView.findViewById(R.id.tvTextList);
             cbFavorite = itemView.findViewById(R.id.checkBoxFavorite);
             iBraid = itemView.findViewById(R.id.imageView1);
             itemView.setOnClickListener(this);

@@ -172,7 +172,7 @@ public class WeavingFragmentList extends ListFragment
                     false);
 
             final ViewHolder holder = new ViewHolder();
-            holder.tvTextSms = view.findViewById(R.id.tvTextList);
+            holder.tvText = view.findViewById(R.id.tvTextList);
             holder.iBraid = view.findViewById(R.id.imageView1);
             holder.cbFavorite = view.findViewById(R.id.checkBoxFavorite);
 
@@ -187,9 +187,9 @@ public class WeavingFragmentList extends ListFragment
             // name_braid_en. The favorite lookups below match on this displayed text, so they use
             // the same column.
             if (!lang.contentEquals("ru")){
-                holder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));}
+                holder.tvText.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));}
             else{
-                holder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid")));}
+                holder.tvText.setText(cursor.getString(cursor.getColumnIndex("name_braid")));}
             // The type is taken from the "drawable/" prefix, so "jpg" has no effect. A foto of
             // "braid1" gives "drawable/braid1". getIdentifier returns 0 when no such drawable
             // exists.
@@ -213,22 +213,22 @@ public class WeavingFragmentList extends ListFragment
                                 // Deletes every favorite whose name in the current language equals
                                 // the displayed text.
                                 context.getContentResolver().delete(FavoriteImageProvider.FAVORITE_CONTENT_URI,
-                                        "name_braid_en = ?", new String[]{holder.tvTextSms.getText().toString()});
+                                        "name_braid_en = ?", new String[]{holder.tvText.getText().toString()});
                             }
                             else{
                                 context.getContentResolver().delete(FavoriteImageProvider.FAVORITE_CONTENT_URI,
-                                        "name_braid = ?", new String[]{holder.tvTextSms.getText().toString()});
+                                        "name_braid = ?", new String[]{holder.tvText.getText().toString()});
                             }
                         } else {
                             Cursor cursor;
                             if (!lang.contentEquals("ru")) {
                                 cursor = context.getContentResolver().query(
                                         WeavingsBraidsProvider.CATEGORIES_CONTENT_URI, new String[] {"_id", "name_braid", "name_braid_en", "foto"},
-                                        "name_braid_en = ?", new String[]{holder.tvTextSms.getText().toString()}, null);
+                                        "name_braid_en = ?", new String[]{holder.tvText.getText().toString()}, null);
                             } else {
                                 cursor = context.getContentResolver().query(
                                         WeavingsBraidsProvider.CATEGORIES_CONTENT_URI, new String[] {"_id", "name_braid", "name_braid_en", "foto"},
-                                        "name_braid = ?", new String[]{holder.tvTextSms.getText().toString()}, null);
+                                        "name_braid = ?", new String[]{holder.tvText.getText().toString()}, null);
                             }
                             // Expects the displayed name to match a category row.
                             cursor.moveToFirst();
@@ -257,10 +257,10 @@ public class WeavingFragmentList extends ListFragment
             Cursor isFavoriteCursor;
             if (!lang.contentEquals("ru"))
             {isFavoriteCursor = context.getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, new String[] {"_id"},
-                    "name_braid_en = ?", new String[]{holder.tvTextSms.getText().toString()}, null);
+                    "name_braid_en = ?", new String[]{holder.tvText.getText().toString()}, null);
             } else {
                 isFavoriteCursor = context.getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, new String[] {"_id"},
-                        "name_braid = ?", new String[]{holder.tvTextSms.getText().toString()}, null);
+                        "name_braid = ?", new String[]{holder.tvText.getText().toString()}, null);
             }
             // Any matching favorite row counts as checked.
             if (isFavoriteCursor.getCount()>0){
@@ -274,7 +274,7 @@ public class WeavingFragmentList extends ListFragment
 
         private static class ViewHolder {
             ImageView iBraid;
-            TextView tvTextSms;
+            TextView tvText;
             CheckBox cbFavorite;
             long _id;
         }

@@ -37,13 +37,13 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView tvTextSms;
+        TextView tvText;
         CheckBox cbFavorite;
         ImageView iBraid;
         long _id;
         public ViewHolder(View view) {
             super(view);
-            tvTextSms = view.findViewById(R.id.tvTextList);
+            tvText = view.findViewById(R.id.tvTextList);
             cbFavorite = view.findViewById(R.id.checkBoxFavorite);
             iBraid = view.findViewById(R.id.imageView1);
 
@@ -76,9 +76,9 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
         // Only "ru" shows name_braid. Every other value shows name_braid_en. The favorite queries
         // match on this displayed text.
         if (!lang.contentEquals("ru")){
-            viewHolder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));}
+            viewHolder.tvText.setText(cursor.getString(cursor.getColumnIndex("name_braid_en")));}
         else{
-            viewHolder.tvTextSms.setText(cursor.getString(cursor.getColumnIndex("name_braid")));}
+            viewHolder.tvText.setText(cursor.getString(cursor.getColumnIndex("name_braid")));}
         // The "drawable/" prefix sets the type, so "jpg" has no effect. A name with no drawable
         // gives 0.
         int imageId = mContext.getResources().getIdentifier("drawable/" + cursor.getString(cursor.getColumnIndex("foto")),
@@ -98,11 +98,11 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
                     if (!viewHolder.cbFavorite.isChecked()){
                         if (!lang.contentEquals("ru")){
                             mContext.getContentResolver().delete(FavoriteImageProvider.FAVORITE_CONTENT_URI,
-                                    "name_braid_en = ?", new String[]{viewHolder.tvTextSms.getText().toString()});
+                                    "name_braid_en = ?", new String[]{viewHolder.tvText.getText().toString()});
                         }
                         else{
                             mContext.getContentResolver().delete(FavoriteImageProvider.FAVORITE_CONTENT_URI,
-                                    "name_braid = ?", new String[]{viewHolder.tvTextSms.getText().toString()});
+                                    "name_braid = ?", new String[]{viewHolder.tvText.getText().toString()});
                         }
                     } else {
                         Cursor cursors;
@@ -110,12 +110,12 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
                             // This is a blocking query on the thread that handles the click. It
                             // finds the braid by the name shown in the current language.
                             cursors = StorIOSQLiteProvider.get(mContext.getApplicationContext()).get().cursor()
-                                    .withQuery(RawQuery.builder().query("SELECT _id, name_braid, name_braid_en, foto FROM list_braid WHERE name_braid_en = ?").args(viewHolder.tvTextSms.getText().toString()).build())
+                                    .withQuery(RawQuery.builder().query("SELECT _id, name_braid, name_braid_en, foto FROM list_braid WHERE name_braid_en = ?").args(viewHolder.tvText.getText().toString()).build())
                                     .prepare()
                                     .executeAsBlocking();
                         } else {
                             cursors = StorIOSQLiteProvider.get(mContext.getApplicationContext()).get().cursor()
-                                    .withQuery(RawQuery.builder().query("SELECT _id, name_braid, name_braid_en, foto FROM list_braid WHERE name_braid = ?").args(viewHolder.tvTextSms.getText().toString()).build())
+                                    .withQuery(RawQuery.builder().query("SELECT _id, name_braid, name_braid_en, foto FROM list_braid WHERE name_braid = ?").args(viewHolder.tvText.getText().toString()).build())
                                     .prepare()
                                     .executeAsBlocking();
                         }
@@ -147,10 +147,10 @@ public class WeavingRecyclerCursorAdapter extends RecyclerViewCursorAdapter<Weav
         Cursor isFavoriteCursor;
         if (!lang.contentEquals("ru"))
         {isFavoriteCursor = mContext.getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, new String[] {"_id"},
-                "name_braid_en = ?", new String[]{viewHolder.tvTextSms.getText().toString()}, null);
+                "name_braid_en = ?", new String[]{viewHolder.tvText.getText().toString()}, null);
         } else {
             isFavoriteCursor = mContext.getContentResolver().query(FavoriteImageProvider.FAVORITE_CONTENT_URI, new String[] {"_id"},
-                    "name_braid = ?", new String[]{viewHolder.tvTextSms.getText().toString()}, null);
+                    "name_braid = ?", new String[]{viewHolder.tvText.getText().toString()}, null);
         }
         if (isFavoriteCursor.getCount()>0){
             viewHolder.cbFavorite.setChecked(true);
