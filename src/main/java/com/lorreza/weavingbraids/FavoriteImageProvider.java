@@ -165,11 +165,11 @@ public class FavoriteImageProvider extends ContentProvider {
             switch (uriMatcher.match(uri)) {
                 // With an empty selection on the collection URI, every favorite is deleted.
                 case URI_FAVORITE:
-                    Log.d(LOG_TAG, "URI_CONTACTS");
+                    Log.d(LOG_TAG, "URI_FAVORITE");
                     break;
                 case URI_FAVORITE_ID:
                     String id = uri.getLastPathSegment();
-                    Log.d(LOG_TAG, "URI_CONTACTS_ID, " + id);
+                    Log.d(LOG_TAG, "URI_FAVORITE_ID, " + id);
                     if (TextUtils.isEmpty(selection)) {
                         selection = FAVORITE_ID + " = " + id;
                     } else {

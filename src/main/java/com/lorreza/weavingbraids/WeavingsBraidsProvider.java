@@ -141,7 +141,7 @@ public class WeavingsBraidsProvider extends ContentProvider {
                 table = CATEGORIES_TABLE;
                 // добавляем ID к условию выборки
                 String id = uri.getLastPathSegment();
-                Log.d(LOG_TAG, "URI_CONTACTS_ID, " + id);
+                Log.d(LOG_TAG, "URI_CATEGORIES_ID, " + id);
                 if (TextUtils.isEmpty(selection)) {
                     selection = CATEGORIES_ID + " = " + id;
                 } else {
@@ -158,7 +158,7 @@ public class WeavingsBraidsProvider extends ContentProvider {
                 table = UTILITY_TABLE;
                 // добавляем ID к условию выборки
                 String idUtility = uri.getLastPathSegment();
-                Log.d(LOG_TAG, "URI_CONTACTS_ID, " + idUtility);
+                Log.d(LOG_TAG, "URI_UTILITY_ID, " + idUtility);
                 if (TextUtils.isEmpty(selection)) {
                     selection = UTILITY_ID + " = " + idUtility;
                 } else {
@@ -234,7 +234,7 @@ public class WeavingsBraidsProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case URI_CATEGORIES:
                 table = CATEGORIES_TABLE;
-                Log.d(LOG_TAG, "URI_FAVORITE");
+                Log.d(LOG_TAG, "URI_CATEGORIES");
                 break;
             case URI_CATEGORIES_ID:
                 table = CATEGORIES_TABLE;
